@@ -1017,14 +1017,14 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 	 * Bearing from point 1 to point 2 in degrees clockwise from north, on a flat projection where
 	 * latitude and longitude differences are used directly. For example, deltalat=1 and
 	 * deltalong=1 give 90-45 = 45, deltalong>0 with deltalat=0 gives 90, and deltalong<0 with
-	 * deltalat=0 gives 270.
+	 * deltalat=0 gives 270; on the same longitude, north gives 0 and south 180.
 	 */
 	private float headingtodestination(float la1, float lo1, float la2, float lo2) {
 		// Plane projection - short distances so no distortion
 		// we only need lat/long/degree parts are relative
 		float deltalat=la2-la1;
 		float deltalong=lo2-lo1;
-		if (deltalong==0) { if (la2 < la1) return 0; else return 180; }
+		if (deltalong==0) { if (la2 < la1) return 180; else return 0; }
 		else if (deltalat>=0 && deltalong>0) {
 			return (float) (90.0-(Math.atan(deltalat/deltalong)*180.0/Math.PI)); 
 		}

@@ -35,7 +35,7 @@ public class Utils {
 		}
 		
 		/**
-		 * Precision 0 takes the floor, so -2.5 gives "-2"; otherwise "#." masks drop trailing
+		 * Precision 0 takes the floor, so -2.5 gives "-3"; otherwise "#." masks drop trailing
 		 * zeros.
 		 */
 		public static String printTruncated(double v, int precision)

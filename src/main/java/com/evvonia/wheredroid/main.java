@@ -100,6 +100,10 @@ public class main extends Activity implements OnGesturePerformedListener {
 	 */
 	public static long lastnotificationtotracker;
 	/**
+	 * How many position reports the tracker accepted, and how many failed or were refused
+	 */
+	public static int goodreports, badreports;
+	/**
 	 * UTC time and date as strings (received from the last received NMEA sentences)
 	 */
 	public static String zulutime,zuludate;
@@ -626,12 +630,14 @@ public class main extends Activity implements OnGesturePerformedListener {
 		 * Called when the server accepted a position report.
 		 */
 		public static void recordgoodreport() {
+			goodreports++;
 		}
 		
 		/**
 		 * Called when a position report failed or got a bad answer.
 		 */		
 		public static void recordbadreport() {
+			badreports++;
 		}
 		
 	
