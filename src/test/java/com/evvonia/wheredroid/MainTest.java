@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -108,7 +109,7 @@ public class MainTest {
 		CompassPanel panel = c.get().findViewById(R.id.CompassPanel1);
 		Bitmap frame = null;
 		for (int i = 0; i < 100 && frame == null; i++, Thread.sleep(20)) frame = Phone.frame(c.get());
-		assertNotEquals(0, frame.getPixel(2, 2) | frame.getPixel(160, 20));
+		assertTrue(ScreensTest.pixels(frame, Color.YELLOW, 0, 0, 320, 100) > 20);
 		assertTrue(panel.canvasthread.isAlive());
 		CanvasThread drawing = panel.canvasthread;
 		c.pause().stop().destroy();

@@ -44,6 +44,7 @@ public class ReportTest {
 		l.setAltitude(alt);
 		l.setBearing(bearing);
 		l.setSpeed(speed);
+		l.setAccuracy(5);
 		return l;
 	}
 }
