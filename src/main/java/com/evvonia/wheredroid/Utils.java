@@ -6,7 +6,7 @@ public class Utils {
 
 
 		/**
-		 * Example: -12.5125 with "N", "S" gives 12°30'45.0"S; the tenths of a second are
+		 * Example: -12.5125 with "N", "S" gives 12°30'44.9"S; the tenths of a second are
 		 * truncated, not rounded.
 		 */
 		public static String doubleToDMS(double v,String possuffix, String negsuffix)
