@@ -110,9 +110,16 @@ public class MainTest {
 		Bitmap frame = null;
 		for (int i = 0; i < 100 && frame == null; i++, Thread.sleep(20)) frame = Phone.frame(c.get());
 		assertTrue(ScreensTest.pixels(frame, Color.YELLOW, 0, 0, 320, 100) > 20);
-		assertTrue(panel.canvasthread.isAlive());
 		CanvasThread drawing = panel.canvasthread;
-		c.pause().stop().destroy();
+		assertTrue(drawing.isAlive());
+		ViewGroup overlay = (ViewGroup) panel.getParent();
+		overlay.removeView(panel);
+		assertFalse(drawing.isAlive());
+		overlay.addView(panel);
+		assertNotSame(drawing, panel.canvasthread);
+		drawing = panel.canvasthread;
+		assertTrue(drawing.isAlive());
+		c.pause();
 		drawing.join(1000);
 		assertFalse(drawing.isAlive());
 	}
