@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import java.util.ArrayList;
 import java.util.List;
