@@ -109,7 +109,7 @@ public class Phone {
 	}
 
 	/** Sends a fix at the start of the next second of the wall clock, as the track keeps one a second. */
-	public static void fix(main app, Location l) throws Exception {
+	private static void fix(main app, Location l) throws Exception {
 		Thread.sleep(1000 - System.currentTimeMillis() % 1000);
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		l.setTime(System.currentTimeMillis());

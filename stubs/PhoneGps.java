@@ -21,7 +21,7 @@ public class PhoneGps extends ShadowLocationManager {
 
 	private final List<GpsStatus.Listener> statuslisteners = new CopyOnWriteArrayList<>();
 	private final List<GpsStatus.NmeaListener> nmealisteners = new CopyOnWriteArrayList<>();
-	private GnssStatus satellites = new GnssStatus.Builder().build();
+	private GnssStatus satellites = status();
 
 	@Implementation
 	protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
@@ -39,13 +39,17 @@ public class PhoneGps extends ShadowLocationManager {
 	}
 
 	/** Each satellite is {prn, snr, elevation, azimuth, used in fix (1 or 0)}. */
-	public void deliverSatellites(float[]... sats) {
+	public static GnssStatus status(float[]... sats) {
 		GnssStatus.Builder builder = new GnssStatus.Builder();
 		for (float[] s : sats) {
 			builder.addSatellite(GnssStatus.CONSTELLATION_GPS, (int) s[0], s[1], s[2], s[3],
 					true, true, s[4] != 0, false, 0, false, 0);
 		}
-		satellites = builder.build();
+		return builder.build();
+	}
+
+	public void deliverSatellites(float[]... sats) {
+		satellites = status(sats);
 		for (GpsStatus.Listener l : statuslisteners) {
 			l.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
 		}

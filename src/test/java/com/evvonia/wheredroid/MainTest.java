@@ -4,13 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -25,11 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import stubs.Phone;
-import stubs.PhoneGps;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -75,7 +70,7 @@ public class MainTest {
 	public void aFixFillsTheLocationTheTrackAndThePanel() throws Exception {
 		sp.edit().putString("HeightCorrection", "-3.5").putBoolean("Never_Sleep", true).commit();
 		main m = Robolectric.buildActivity(main.class).setup().get();
-		Phone.fix(m, ReportTest.fix(45.5, 9.25, 120, 30, 2));
+		Phone.play(m, "fix 45.5 9.25 120 2 30 5");
 		CompassPanel panel = m.findViewById(R.id.CompassPanel1);
 		assertEquals(116.5f, panel.mylocation.altitude, 0.001);
 		assertEquals(45.5f, panel.mylocation.posy, 0);
@@ -86,7 +81,7 @@ public class MainTest {
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		// a correction that is no number leaves the altitude as the GPS gives it
 		sp.edit().putString("HeightCorrection", "abc").putBoolean("Never_Sleep", false).commit();
-		Phone.fix(m, ReportTest.fix(45.5, 9.25, 120, 30, 2));
+		Phone.play(m, "fix 45.5 9.25 120 2 30 5");
 		assertEquals(120f, panel.mylocation.altitude, 0.001);
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
@@ -131,7 +126,7 @@ public class MainTest {
 		Menu menu = new RoboMenu(m);
 		m.onCreateOptionsMenu(menu);
 		assertEquals(6, menu.size());
-		Phone.fix(m, ReportTest.fix(45.5, 9.25, 120, 30, 2));
+		Phone.play(m, "fix 45.5 9.25 120 2 30 5");
 		shadowOf(m).clickMenuItem(R.id.addbookmarkoption);
 		assertEquals(45.5f, main.bookmark.latitude, 0);
 		assertTrue(sp.getBoolean("HasSavedBookmark", false));
@@ -181,18 +176,15 @@ public class MainTest {
 	@Test
 	public void gpsOffAndOnResetTheFixAndSatellites() throws Exception {
 		main m = Robolectric.buildActivity(main.class).setup().get();
-		LocationManager lm = (LocationManager) m.getSystemService(Context.LOCATION_SERVICE);
-		Phone.fix(m, ReportTest.fix(45.5, 9.25, 120, 30, 2));
-		((PhoneGps) Shadow.extract(lm)).deliverSatellites(new float[] {5, 40, 45, 90, 1});
+		Phone.play(m, "fix 45.5 9.25 120 2 30 5");
+		Phone.play(m, "sats 5,40,45,90,1");
 		CompassPanel panel = m.findViewById(R.id.CompassPanel1);
 		assertEquals(1, panel.mylocation.nsatellites);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		Phone.play(m, "off");
 		assertFalse(panel.mylocation.hasposition || panel.mylocation.hasaltitude || panel.mylocation.hasspeed || panel.mylocation.hasheading);
 		assertEquals(0, panel.mylocation.nsatellites);
-		((PhoneGps) Shadow.extract(lm)).deliverSatellites(new float[] {5, 40, 45, 90, 1});
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(Looper.getMainLooper()).idle();
+		Phone.play(m, "sats 5,40,45,90,1");
+		Phone.play(m, "on");
 		assertNull(panel.mylocation.getSatellites());
 	}
 }

@@ -2,8 +2,6 @@ package com.evvonia.wheredroid;
 
 import static org.junit.Assert.*;
 
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import com.sun.net.httpserver.HttpsServer;
 import org.junit.Test;
@@ -24,27 +22,16 @@ public class ReportTest {
 			PreferenceManager.getDefaultSharedPreferences(m).edit().putBoolean("ReportPosition", true)
 					.putString("ReportWritekey", "key1").putString("HeightCorrection", "2.5").commit();
 			int good = main.goodreports;
-			Phone.fix(m, fix(45.5, 9.25, 100, 90, 3));
+			Phone.play(m, "fix 45.5 9.25 100 3 90 5");
 			for (int i = 0; i < 100 && main.goodreports == good; i++) Thread.sleep(50);
 			assertEquals(good + 1, main.goodreports);
 			assertEquals("k=key1 x=9.25 y=45.5 h=102.5 d=90.0 s=3.0", Tracker.reports.get(Tracker.reports.size() - 1));
 			int sent = Tracker.reports.size();
-			Phone.fix(m, fix(45.6, 9.25, 100, 90, 3));
+			Phone.play(m, "fix 45.6 9.25 100 3 90 5");
 			Thread.sleep(1000);
 			assertEquals(sent, Tracker.reports.size());
 		} finally {
 			tracker.stop(0);
 		}
-	}
-
-	static Location fix(double lat, double lon, double alt, float bearing, float speed) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setAltitude(alt);
-		l.setBearing(bearing);
-		l.setSpeed(speed);
-		l.setAccuracy(5);
-		return l;
 	}
 }

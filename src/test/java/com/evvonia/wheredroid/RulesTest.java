@@ -2,12 +2,12 @@ package com.evvonia.wheredroid;
 
 import static org.junit.Assert.*;
 
-import android.location.GnssStatus;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubs.PhoneGps;
 
 /** The rules the screens rest on: the track's statistics, the formats, the satellites. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,17 +74,15 @@ public class RulesTest {
 	public void satellitesGiveCountsAndTheSignalRange() {
 		MyLocation l = new MyLocation();
 		assertEquals(-1, l.nsatellites);
-		GnssStatus.Builder b = new GnssStatus.Builder();
-		float[][] sats = {{3, 30, 10, 10, 1}, {7, 12, 20, 20, 0}, {9, 45, 30, 30, 1}};
-		for (float[] s : sats) b.addSatellite(GnssStatus.CONSTELLATION_GPS, (int) s[0], s[1], s[2], s[3], true, true, s[4] != 0, false, 0, false, 0);
-		Iterable<GpsSatellite> three = GpsStatus.create(b.build(), 0).getSatellites();
+		Iterable<GpsSatellite> three = GpsStatus.create(PhoneGps.status(
+				new float[] {3, 30, 10, 10, 1}, new float[] {7, 12, 20, 20, 0}, new float[] {9, 45, 30, 30, 1}), 0).getSatellites();
 		l.setSatellites(three);
 		assertEquals(3, l.nsatellites);
 		assertEquals(2, l.nsatellitesusedforfix);
 		assertEquals(12, l.minsnr, 0);
 		assertEquals(45, l.maxsnr, 0);
 		assertEquals(3, l.getSatellites().size());
-		l.setSatellites(GpsStatus.create(new GnssStatus.Builder().build(), 0).getSatellites());
+		l.setSatellites(GpsStatus.create(PhoneGps.status(), 0).getSatellites());
 		assertEquals(0, l.nsatellites);
 		assertEquals(0, l.maxsnr, 0);
 		l.setSatellites(three);

@@ -63,7 +63,7 @@ public class ScreensTest {
 	}
 
 	private void fix(double lat, double lon, double alt, float bearing, float speed) throws Exception {
-		Phone.fix(m, ReportTest.fix(lat, lon, alt, bearing, speed));
+		Phone.play(m, "fix " + lat + " " + lon + " " + alt + " " + speed + " " + bearing + " 5");
 	}
 
 	private PhoneGps gps() {
