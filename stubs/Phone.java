@@ -54,13 +54,13 @@ public class Phone {
 		}
 		new File("target/screens").mkdirs();
 		for (int n = 1; n <= 5; n++) {
+			if (n > 1) swipe(app, true);
 			Thread.sleep(300);
 			Bitmap frame = frame(app);
 			try (FileOutputStream out = new FileOutputStream("target/screens/screen" + n + ".png")) {
 				frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("screen " + n + ": " + app.getTitle());
-			swipe(app, true);
 		}
 		System.out.println("title: " + app.getTitle());
 		System.out.println("top line: " + ((TextView) app.findViewById(R.id.LabelTopInfo)).getText());
