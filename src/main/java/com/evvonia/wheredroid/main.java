@@ -416,7 +416,9 @@ public class main extends Activity implements OnGesturePerformedListener {
 	              finish();
 	          break;
 	          case R.id.removebookmarkoption:
-	        	bookmark=null;
+	        	synchronized (compass1.getHolder()) {
+	        		bookmark=null;
+	        	}
 		            Editor spe = sp.edit();
 		            spe.putBoolean("HasSavedBookmark", false);
 		    	    spe.commit();

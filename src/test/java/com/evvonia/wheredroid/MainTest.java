@@ -141,6 +141,14 @@ public class MainTest {
 		shadowOf(m).clickMenuItem(R.id.removebookmarkoption);
 		assertNull(main.bookmark);
 		assertFalse(sp.getBoolean("HasSavedBookmark", true));
+		// removing the waypoint while the compass draws it leaves the drawing thread alive
+		CanvasThread drawing = ((CompassPanel) m.findViewById(R.id.CompassPanel1)).canvasthread;
+		for (int i = 0; i < 40; i++, Thread.sleep(11)) {
+			shadowOf(m).clickMenuItem(R.id.addbookmarkoption);
+			Thread.sleep(7);
+			shadowOf(m).clickMenuItem(R.id.removebookmarkoption);
+		}
+		assertTrue(drawing.isAlive());
 		shadowOf(m).clickMenuItem(R.id.exitoption);
 		assertTrue(m.isFinishing());
 	}
