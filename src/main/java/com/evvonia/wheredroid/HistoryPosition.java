@@ -16,6 +16,7 @@ public class HistoryPosition
 	private boolean firstpos, firstheight;
 	private float maxhspeed;
 	private long lasttimestampadded;
+	private long lastheighttimestamp;
 	private float lastheight;
 	private float lastvspeed;
 	private float minvspeed;
@@ -45,12 +46,13 @@ public class HistoryPosition
 			// add vertical speed stats, only if the last sample is at least half a second old
 			if(lasttimestampadded>0 && lasttimestampadded < thistime-500 && l.hasaltitude)
 			{
-				long elapsedtime=(thistime-lasttimestampadded);
+				long elapsedtime=(thistime-lastheighttimestamp);
 				float vspeed;
 				// Example: 100 m then 103 m, 1500 ms apart, gives 3 / 1.5 = 2 m/s; the first
 				// altitude only stores the height and records 0.
 				if(haslastheight) vspeed=(l.altitude-lastheight)/((float)elapsedtime/1000F); else vspeed=0F;
 				lastheight=l.altitude;
+				lastheighttimestamp=thistime;
 				haslastheight=true;
 				e.setVSpeed(vspeed);
 				if(vspeed<minvspeed) minvspeed=vspeed;
@@ -196,6 +198,7 @@ public class HistoryPosition
 		firstheight=true;
 		odometer=0;
 		lasttimestampadded = 0;
+		lastheighttimestamp = 0;
 		lastheight=0;
 		minvspeed=0F;
 		maxvspeed=0F;

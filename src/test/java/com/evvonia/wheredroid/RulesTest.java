@@ -56,6 +56,16 @@ public class RulesTest {
 		assertEquals(-5, h.getMaxHeight(), 0);
 		assertEquals(-10, h.getMaxLatitude(), 0);
 		assertEquals(0, h.getOdometer(), 0);
+		// a sample without altitude between two heights: 4 m in the two seconds since the last height
+		nextSecond();
+		h.add(at(-10, -20, -5, 1));
+		nextSecond();
+		MyLocation noheight = at(-10, -20, 0, 1);
+		noheight.setAltitude(0, false);
+		h.add(noheight);
+		nextSecond();
+		h.add(at(-10, -20, -1, 1));
+		assertEquals(2, h.getLastVSpeed(), 0.2);
 	}
 
 	@Test
