@@ -58,7 +58,7 @@ public class MyLocation
 	 * Sets the counts and SNR bounds to 0 and drops the list, so getSatellites returns null until
 	 * the next setSatellites.
 	 */
-	public void resetSatellites(boolean active)
+	synchronized public void resetSatellites(boolean active)
 	{
 		this.nsatellitesusedforfix=0;
 		this.nsatellites=0;

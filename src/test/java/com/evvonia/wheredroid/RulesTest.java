@@ -81,7 +81,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void satellitesGiveCountsAndTheSignalRange() {
+	public void satellitesGiveCountsAndTheSignalRange() throws Exception {
 		MyLocation l = new MyLocation();
 		assertEquals(-1, l.nsatellites);
 		Iterable<GpsSatellite> three = GpsStatus.create(PhoneGps.status(
@@ -96,7 +96,15 @@ public class RulesTest {
 		assertEquals(0, l.nsatellites);
 		assertEquals(0, l.maxsnr, 0);
 		l.setSatellites(three);
-		l.resetSatellites(false);
+		// a reset from the GPS's thread waits while the list is being read
+		Thread reset = new Thread(() -> l.resetSatellites(false));
+		synchronized (l) {
+			reset.start();
+			reset.join(300);
+			assertEquals(3, l.getSatellites().size());
+			assertEquals(3, l.nsatellites);
+		}
+		reset.join();
 		assertEquals(0, l.nsatellitesusedforfix);
 		assertNull(l.getSatellites());
 		l.setAltitude(5, true);
