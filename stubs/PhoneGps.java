@@ -12,9 +12,9 @@ import org.robolectric.shadows.ShadowLocationManager;
 /**
  * Stand-in for the phone's GPS chip (a Robolectric shadow of LocationManager, registered for every
  * run in robolectric.properties). Robolectric keeps the GpsStatus and NMEA listeners of SDK 35 from
- * the app; this one keeps them, hands them the satellites and sentences a caller delivers, and
- * answers getGpsStatus from the satellites last delivered. Fixes and provider off/on are
- * Robolectric's own (simulateLocation, setProviderEnabled).
+ * the app; this one keeps them until the app removes them, hands them the satellites and sentences
+ * a caller delivers, and answers getGpsStatus from the satellites last delivered. Fixes and
+ * provider off/on are Robolectric's own (simulateLocation, setProviderEnabled).
  */
 @Implements(LocationManager.class)
 public class PhoneGps extends ShadowLocationManager {
@@ -31,6 +31,16 @@ public class PhoneGps extends ShadowLocationManager {
 	@Implementation
 	protected boolean addNmeaListener(GpsStatus.NmeaListener listener) {
 		return nmealisteners.add(listener);
+	}
+
+	@Implementation
+	protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+		statuslisteners.remove(listener);
+	}
+
+	@Implementation
+	protected void removeNmeaListener(GpsStatus.NmeaListener listener) {
+		nmealisteners.remove(listener);
 	}
 
 	@Implementation

@@ -79,6 +79,8 @@ public class main extends Activity implements OnGesturePerformedListener {
 	 */
 	private LocationManager lm_locationmanager;
 	private LocationListener ll_locationlistener;			
+	private GpsStatus.Listener gs_gpsstatuslistener;
+	private GpsStatus.NmeaListener nm_nmealistener;
 	/** The max speed I have calculated */
 	public float maxspeed;
 	
@@ -266,7 +268,7 @@ public class main extends Activity implements OnGesturePerformedListener {
 		 lm_locationmanager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 200, 0, ll_locationlistener);
 		 
 		 // Register a listener that allows the actual status of GPS
-		 lm_locationmanager.addGpsStatusListener(new GpsStatus.Listener() {
+		 lm_locationmanager.addGpsStatusListener(gs_gpsstatuslistener=new GpsStatus.Listener() {
                    public void onGpsStatusChanged(int event) {
 				   switch (event) {
 				   case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
@@ -281,7 +283,7 @@ public class main extends Activity implements OnGesturePerformedListener {
 
 
 		 // add a nmea listener
-		 final GpsStatus.NmeaListener nm_nmealistener = new GpsStatus.NmeaListener() {
+		 nm_nmealistener = new GpsStatus.NmeaListener() {
                    public void onNmeaReceived(long timestamp, String nmea) {
                 	   // Now record this gps sentence
                 	   lastnmeasentence=nmea;
@@ -479,8 +481,11 @@ public class main extends Activity implements OnGesturePerformedListener {
 
 	    @Override
 	    public void onDestroy() {
-     	    // Release the wakelock when Activity is destroying
+     	    // Release the wakelock and the GPS when Activity is destroying
 	  		destroywakelock();
+	  		lm_locationmanager.removeUpdates(ll_locationlistener);
+	  		lm_locationmanager.removeGpsStatusListener(gs_gpsstatuslistener);
+	  		lm_locationmanager.removeNmeaListener(nm_nmealistener);
     		super.onDestroy();
 	    }
 

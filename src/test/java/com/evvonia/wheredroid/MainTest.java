@@ -151,6 +151,13 @@ public class MainTest {
 		assertTrue(drawing.isAlive());
 		shadowOf(m).clickMenuItem(R.id.exitoption);
 		assertTrue(m.isFinishing());
+		// after exit the GPS reaches the activity no more
+		Phone.play(m, "fix 45.6 9.3 120 2 30 5");
+		Phone.play(m, "sats 5,40,45,90,1");
+		Phone.play(m, "nmea $GPGGA,101510,4541.100,N,00915.000,E,1,03,1.2,250.0,M,47.0,M,,*4F");
+		assertTrue(main.historytrack.isEmpty());
+		assertEquals(-1, ((CompassPanel) m.findViewById(R.id.CompassPanel1)).mylocation.nsatellites);
+		assertEquals("", main.lastnmeasentence);
 	}
 
 	@Test
