@@ -829,7 +829,7 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 						if (!sharedpreferences.getBoolean("Metric_Units",true)) {
 							// The imperial preference rescales z and swaps the unit labels. The
 							// bar length is still chosen by the same thresholds.
-							z=z*0.621371;
+							z=z/0.621371;
 							unit="1/100mil";						
 						}
 						double barlen=z/100;

@@ -28,6 +28,8 @@ public class ScreensTest {
 	private CompassPanel panel;
 	private SharedPreferences sp;
 	private final Bitmap bitmap = Bitmap.createBitmap(320, 426, Bitmap.Config.ARGB_8888);
+	/** Length of the last scale bar drawn. */
+	private float bar;
 
 	@Before
 	public void start() {
@@ -47,6 +49,12 @@ public class ScreensTest {
 			public void drawText(String text, float x, float y, Paint paint) {
 				texts.add(text);
 				super.drawText(text, x, y, paint);
+			}
+
+			@Override
+			public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+				if (paint.getColor() == Color.rgb(200, 200, 200)) bar = right - left;
+				super.drawRect(left, top, right, bottom, paint);
 			}
 		});
 		return texts;
@@ -145,8 +153,12 @@ public class ScreensTest {
 		List<String> t = draw("4");
 		assertTrue(t.toString(), t.containsAll(List.of("Track", "10m", "Odometer: 0.111 Km")));
 		assertTrue(pixels(bitmap, Color.YELLOW, 5, 50, 315, 370) > 100);
+		float tenmetres = bar;
 		sp.edit().putBoolean("Metric_Units", false).commit();
-		assertTrue(draw("4").containsAll(List.of("1/10mil", "Odometer: 0.069 mil")));
+		t = draw("4");
+		assertTrue(t.toString(), t.containsAll(List.of("1/100mil", "Odometer: 0.069 mil")));
+		// a hundredth of a mile is 16.09 m
+		assertEquals(1.609, bar / tenmetres, 0.01);
 	}
 
 	@Test
