@@ -222,6 +222,7 @@ public class main extends Activity implements OnGesturePerformedListener {
 		    					 // web server this position
 		    					 URL url=new URL("https://tracker.example/t/i.php?k="+sp.getString("ReportWritekey", "")+ "&x=" + l.getLongitude() + "&y=" + l.getLatitude() + "&h=" + ((float)l.getAltitude()+hc) + "&d=" + l.getBearing() + "&s=" + l.getSpeed());
      			                  BufferedReader in=new BufferedReader(new InputStreamReader(url.openStream()));
+     			                  try {
      			                  // Only an exact first line "OK" counts as accepted. Any other
      			                  // answer is recorded as bad.
      			                  if (in.readLine().equals("OK")) {
@@ -230,7 +231,9 @@ public class main extends Activity implements OnGesturePerformedListener {
      			                  else {
      			                 	 			recordbadreport();
  			                    	  			}
-     			                  in.close();
+     			                  } finally {
+     			                 	  in.close();
+     			                  }
     					 }
 		    			 }
 		                 );
