@@ -211,13 +211,13 @@ public class main extends Activity implements OnGesturePerformedListener {
 		    			 Thread t=new Thread(new Runnable() {
 		    				 public void run() {
 		    			 		 try {
-		    			 			enter();
+		    			 			sendreport();
 		     			         }
 		    			 		 catch (Exception e) {
 		    			 			 recordbadreport();
 		    			 		 }
 		    				 }
-		    				 private void enter() throws IOException {
+		    				 private void sendreport() throws IOException {
 		    					 // OK, now we can really report to the
 		    					 // web server this position
 		    					 URL url=new URL("https://tracker.example/t/i.php?k="+sp.getString("ReportWritekey", "")+ "&x=" + l.getLongitude() + "&y=" + l.getLatitude() + "&h=" + ((float)l.getAltitude()+hc) + "&d=" + l.getBearing() + "&s=" + l.getSpeed());
