@@ -132,7 +132,7 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 		} else {
 
 			// determine which screen to use
-			int screenno= new Integer(sharedpreferences.getString("Pref_Screen", "1"));
+			int screenno= Integer.parseInt(sharedpreferences.getString("Pref_Screen", "1"));
 			if (_main != null) {
 				_main.update_titlebar(screenno);
 			}
@@ -170,7 +170,7 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 							(float) (360-mylocation.heading),"N",paint);
 					paint.setColor(Color.WHITE);
 					paint.setStrokeWidth(1);
-					canvas.drawText((new Integer((int) mylocation.heading)).toString() + "\u00b0", 2, 2+fontsize, paint);
+					canvas.drawText(Integer.toString((int) mylocation.heading) + "\u00b0", 2, 2+fontsize, paint);
 					String dirname;
 					// Eight 45-degree sectors centred on the compass points. Anything above 337.5
 					// wraps back to north.
@@ -468,8 +468,8 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 					sats4=getString(R.string.sattime) + "->" +
 							main.zulutime+"Z " + main.zuludate;
 					sats5=getString(R.string.lastnmrec1) + " " +
-							(new Long((System.currentTimeMillis()-
-									main.lastnmeasentencereceived)/1000).toString())
+							Long.toString((System.currentTimeMillis()-
+									main.lastnmeasentencereceived)/1000)
 									+ getString(R.string.lastnmrec2);
 				}
 				if (horizontal) {
@@ -541,11 +541,11 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 						float satr=(float) ((dim/(float)2.0  * 0.9) * ((90-satellite.getElevation())/(float)90.0));
 						float satx=(float) (dim/(float)2.0+satr*Math.sin(satellite.getAzimuth()*Math.PI/180.));
 						float saty=(float) (dim/(float)2.0-satr*Math.cos(satellite.getAzimuth()*Math.PI/180.));						
-						canvas.drawText((new Integer(satellite.getPrn())).toString(), satx,saty,paint);		
+						canvas.drawText(Integer.toString(satellite.getPrn()), satx,saty,paint);		
 						if (horizontal) {
 							// Each satellite also gets a text row beside the map in landscape, or
 							// a column below it in portrait, indexed by nline.
-							canvas.drawText((new Integer(satellite.getPrn())).toString(), dim,(nline*fontsize)/(float)2.0,paint);
+							canvas.drawText(Integer.toString(satellite.getPrn()), dim,(nline*fontsize)/(float)2.0,paint);
 							if (satellite.usedInFix())
 								paint.setColor(Color.GREEN);
 							else
@@ -558,7 +558,7 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 									(nline*fontsize)/(float)2.0,
 									paint);
 						} else {
-							canvas.drawText((new Integer(satellite.getPrn())).toString(), 2+(nline-1)*fontsize, 2*fontsize + dim, paint);
+							canvas.drawText(Integer.toString(satellite.getPrn()), 2+(nline-1)*fontsize, 2*fontsize + dim, paint);
 							if (satellite.usedInFix())
 								paint.setColor(Color.GREEN);
 							else
@@ -976,7 +976,7 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeWidth(2);
 				paint.setColor(Color.YELLOW);
-				canvas.drawText("Unknown screen " + (new Integer(screenno)).toString(), 2, 2+fontsize, paint);
+				canvas.drawText("Unknown screen " + Integer.toString(screenno), 2, 2+fontsize, paint);
 
 			}
 		}

@@ -22,13 +22,13 @@ public class Utils {
 			else
 				suffix=possuffix;
 			
-			out=new Integer((int)Math.floor(v)).toString();
+			out=Integer.toString((int)Math.floor(v));
 			out=out+"°";
 			v=(v-Math.floor(v))*60;
-			out=out+new Integer((int)Math.floor(v)).toString();
+			out=out+Integer.toString((int)Math.floor(v));
 			out=out+"'";
 			v=(v-Math.floor(v))*600;
-			out=out+new Double(new Integer((int)Math.floor(v)).intValue()/10d).toString();
+			out=out+Double.toString((int)Math.floor(v)/10d);
 			out=out+"\"";
 			out=out+suffix;
 			return out;
@@ -53,7 +53,7 @@ public class Utils {
 				df=new DecimalFormat(maschera);
 				return df.format(v);
 			}
-			else return new Integer( (int) Math.floor(v) ).toString();
+			else return Integer.toString( (int) Math.floor(v) );
 		}
 		
 		public static float distanceinkm(float la1,float lo1,float la2,float lo2)

@@ -176,7 +176,7 @@ public class main extends Activity implements OnGesturePerformedListener {
 		    		 // the correction stays 0.0 and the fix is still processed.
 		    		 try {
 		    			 // read the correction
-			    		 heightcorrection=new Float(sp.getString("HeightCorrection","0.0"));
+			    		 heightcorrection=Float.parseFloat(sp.getString("HeightCorrection","0.0"));
 		    		 }
 		    		 catch (Exception e) {
 		    		 }
@@ -378,19 +378,19 @@ public class main extends Activity implements OnGesturePerformedListener {
 		        	// The screens cycle through 1 to 5. "go right" counts down and wraps from 1 to
 		        	// 5, "go left" counts up and wraps from 5 to 1. The value is stored as a
 		        	// string.
-		        	int n=new Integer(sp.getString("Pref_Screen", "1"));
+		        	int n=Integer.parseInt(sp.getString("Pref_Screen", "1"));
 		        	if (n>1) n--;
 		        	else n=5;
-		            spe.putString("Pref_Screen", new Integer(n).toString());
+		            spe.putString("Pref_Screen", Integer.toString(n));
 		            spe.commit();
 		            // One can simply modify on the sharedpreferences
 		            // As soon as the compass gets invoked it will try to load them
 	            } else if (prediction.name.equals("go left")) {
 	             	Editor spe = sp.edit();
-		        	int n=new Integer(sp.getString("Pref_Screen", "1"));
+		        	int n=Integer.parseInt(sp.getString("Pref_Screen", "1"));
 		        	if (n<5) n++;
 		        	else n=1;
-		            spe.putString("Pref_Screen", new Integer(n).toString());
+		            spe.putString("Pref_Screen", Integer.toString(n));
 		            spe.commit();
 		            // One can simply modify on the sharedpreferences
 		            // As soon as the compass gets invoked it will try to load them	            	
@@ -454,10 +454,10 @@ public class main extends Activity implements OnGesturePerformedListener {
 	        	// The Entered and Set copies are written only when a bookmark exists, and only
 	        	// then is the edit committed.
 	        	if (bookmark!=null) {
-	        		spe.putString("SavedBookmarkXEntered", new Float(bookmark.longitude).toString());
-	        		spe.putString("SavedBookmarkYEntered", new Float(bookmark.latitude).toString());
-	        		spe.putString("SavedBookmarkXSet", new Float(bookmark.longitude).toString());
-	        		spe.putString("SavedBookmarkYSet", new Float(bookmark.latitude).toString());
+	        		spe.putString("SavedBookmarkXEntered", Float.toString(bookmark.longitude));
+	        		spe.putString("SavedBookmarkYEntered", Float.toString(bookmark.latitude));
+	        		spe.putString("SavedBookmarkXSet", Float.toString(bookmark.longitude));
+	        		spe.putString("SavedBookmarkYSet", Float.toString(bookmark.latitude));
 	        		spe.commit();
 	        	}
   	            Intent i=new Intent(this,WheredroidPrefs.class);
@@ -614,8 +614,8 @@ public class main extends Activity implements OnGesturePerformedListener {
 	    	// the entered values.
 	    	if (requestCode==SUBACTIVITY_SETPREF) {
 				Editor spe = sp.edit();
-				Float x=new Float(sp.getString("SavedBookmarkXEntered","0"));
-				Float y=new Float(sp.getString("SavedBookmarkYEntered","0"));
+				Float x=Float.valueOf(sp.getString("SavedBookmarkXEntered","0"));
+				Float y=Float.valueOf(sp.getString("SavedBookmarkYEntered","0"));
 				// x is longitude in -180..180 and y is latitude in -90..90. Out-of-range input
 				// shows a toast and keeps the stored values.
 				if (!((x>=-180)&&(x<=180)&&(y>=-90)&&(y<=90))) {
