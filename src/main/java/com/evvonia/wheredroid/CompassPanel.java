@@ -167,7 +167,7 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 					// The screen top is the direction of travel, so north lies at 360-heading
 					// degrees clockwise from the top.
 					drawarrow(canvas,dim/(float)2.0, dim/(float)2.0, (float) (0.35*dim),
-							(float) (360-mylocation.heading),"N",paint);
+							360-mylocation.heading,"N",paint);
 					paint.setColor(Color.WHITE);
 					paint.setStrokeWidth(1);
 					canvas.drawText(Integer.toString((int) mylocation.heading) + "\u00b0", 2, 2+fontsize, paint);
@@ -485,7 +485,7 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 					canvas.drawText(sats2, dimx-bounds.right, 2+3*fontsize, paint);
 					paint.getTextBounds(sats3, 0, sats3.length(), bounds);
 					canvas.drawText(sats3, dimx-bounds.right, 2+4*fontsize, paint);
-					paint.setTextSize((float) ((float) fontsize/2.0)	);
+					paint.setTextSize((float) (fontsize/2.0)	);
 					paint.getTextBounds(sats4, 0, sats4.length(), bounds);
 					canvas.drawText(sats4, dimx-bounds.right, 2+(float)(4.5*fontsize), paint);
 					paint.getTextBounds(sats5, 0, sats5.length(), bounds);
@@ -498,7 +498,7 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 					canvas.drawText(sats1, 2, 2+dim+4*fontsize, paint);
 					canvas.drawText(sats2, 2, 2+dim+5*fontsize, paint);
 					canvas.drawText(sats3, 2, 2+dim+6*fontsize, paint);
-					paint.setTextSize((float) ((float) fontsize/2.0)	);
+					paint.setTextSize((float) (fontsize/2.0)	);
 					canvas.drawText(sats4, 2, 2+dim+(float)(6.5*fontsize), paint);
 					canvas.drawText(sats5, 2, 2+dim+(float)(7*fontsize), paint);
 				}
@@ -628,7 +628,7 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 							paint.setStrokeWidth(1);
 							paint.setStyle(Paint.Style.FILL_AND_STROKE);
 							paint.setColor(Color.CYAN);
-							paint.setTextSize((float) ((float) fontsize/1.5));
+							paint.setTextSize((float) (fontsize/1.5));
 							if (sharedpreferences.getBoolean("Metric_Units",true)) {
 								alt2=Utils.printTruncated(minheight, 0) + " m";
 								alt3=Utils.printTruncated(maxheight, 0) + " m";
@@ -878,7 +878,7 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 						paint.setColor(Color.rgb(200, 200, 200));
 						paint.setStrokeWidth(1);
 						paint.setStyle(Paint.Style.FILL_AND_STROKE);
-						paint.setTextSize((float) ((float) fontsize/2.0));
+						paint.setTextSize((float) (fontsize/2.0));
 						paint.getTextBounds(unit, 0,unit.length(), bounds);
 						canvas.drawText(unit, dimx-bounds.right, fontsize+2, paint);							
 						paint.setStyle(Paint.Style.STROKE);

@@ -50,7 +50,7 @@ public class HistoryPosition
 				float vspeed;
 				// Example: 100 m then 103 m, 1500 ms apart, gives 3 / 1.5 = 2 m/s; the first
 				// altitude only stores the height and records 0.
-				if(haslastheight) vspeed=(l.altitude-lastheight)/((float)elapsedtime/1000F); else vspeed=0F;
+				if(haslastheight) vspeed=(l.altitude-lastheight)/(elapsedtime/1000F); else vspeed=0F;
 				lastheight=l.altitude;
 				lastheighttimestamp=thistime;
 				haslastheight=true;
