@@ -754,10 +754,7 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 							HistoryPositionElement hi=iter.next();
 							while (iter.hasNext() && hi.hasposition==false && hi.hasaccuracy==false) 
 								hi=iter.next();
-							// hi supplies the starting point for the first segment only. This loop
-							// draws circles alone, not lines.
-							float x=((hi.longitude-mlon) * scale + fontsize);
-							float y=((dimy-2*fontsize) - (hi.latitude-mlat) * scale);
+							// The loop below starts after hi and draws circles alone, not lines.
 							while (iter.hasNext()) {
 								HistoryPositionElement hi1=iter.next();
 								if (hi1.hasposition==true && hi1.hasaccuracy==true) {

@@ -15,8 +15,7 @@ public class about extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
         tv_about1=(TextView)findViewById(R.id.AboutLabel1);
-        PackageInfo pInfo;
-        pInfo=null;
+        PackageInfo pInfo=null;
 		try 
 		{
 			// The package name is built from app_name, so the version appears only when that
