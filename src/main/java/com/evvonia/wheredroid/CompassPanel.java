@@ -831,8 +831,8 @@ class CompassPanel extends SurfaceView implements SurfaceHolder.Callback {
 						}
 						double barlen=z/100;
 						// Each branch picks the largest unit whose bar (barlen pixels) stays under
-						// (dimy-6)/2. For example, dimy=806 and z=90 px/km fail the 20, 200 and
-						// 2000 km tests and pass 1Km with a 90 px bar. If no test passes, the 10m
+						// (dimy-6)/2. For example, dimy=806 and z=90 px/km fail the 10000, 1000,
+						// 100 and 10 Km tests and pass 1Km with a 90 px bar. If no test passes, the 10m
 						// default of z/100 pixels is kept.
 						if (z<((dimy-6.0F)/20000.0F)) {
 							unit="10000Km";
